@@ -1,0 +1,161 @@
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.microemu.app.Headless;
+
+/**
+ * Starts MainMidlet the way the emulator does, headless and in this JVM, stops GameScreen's own
+ * repaint thread and lets a test press keys and paint the frames itself. Each frame is painted
+ * onto an off-screen Image through a Graphics that also notes the texts and images drawn.
+ */
+final class GameHarness extends Graphics {
+
+    static GameScreen screen;
+    static Image image;
+    static GameHarness last;
+
+    final Graphics real;
+    final List<String> texts = new ArrayList<String>();
+    final List<Object[]> images = new ArrayList<Object[]>();
+    int translations;
+
+    private GameHarness(Graphics real) {
+        this.real = real;
+    }
+
+    static GameScreen start() throws InterruptedException {
+        if (screen == null) {
+            Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "MainMidlet"});
+            for (int i = 0; i < 5000 && !(MainMidlet.display != null && MainMidlet.display.getCurrent() instanceof GameScreen); i++) {
+                Thread.sleep(1);
+            }
+            screen = (GameScreen) MainMidlet.display.getCurrent();
+            Thread running = screen.gameThread;
+            screen.gameThread = null;
+            if (running != null) {
+                running.join(1000);
+            }
+            // lets the repaints that the thread asked for before it stopped be painted
+            Thread.sleep(500);
+            image = Image.createImage(176, 208);
+        }
+        return screen;
+    }
+
+    /** Starts the game if need be and brings it to the main menu's item list. */
+    static void mainMenu() throws InterruptedException {
+        start();
+        for (int i = 0; i < 100 && MenuScreen.sceneState == 0; i++) {
+            frame();
+        }
+        if (MenuScreen.sceneState == 1) {
+            press(-5);
+        }
+        if (MenuScreen.menuPage != 0) {
+            press(-7);
+        }
+    }
+
+    /** Moves the main menu's selection to item and selects it, painting until the slide is over. */
+    static void open(int item) {
+        while (MenuScreen.menuSelection != item) {
+            press(-2);
+        }
+        press(-5);
+        for (int i = 0; i < 100 && MenuScreen.isTransitioning; i++) {
+            frame();
+        }
+        frame();
+    }
+
+    /** Paints one frame and returns what it drew. */
+    static GameHarness frame() {
+        last = new GameHarness(image.getGraphics());
+        screen.paint(last);
+        return last;
+    }
+
+    static void frames(int count) {
+        for (int i = 0; i < count; i++) {
+            frame();
+        }
+    }
+
+    /** Presses and releases a key, then paints a frame, as the repaint thread would. */
+    static GameHarness press(int key) {
+        screen.keyPressed(key);
+        screen.keyReleased(key);
+        return frame();
+    }
+
+    static int pixel(int x, int y) {
+        int[] rgb = new int[1];
+        image.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xFFFFFF;
+    }
+
+    boolean shows(String text) {
+        return texts.contains(text);
+    }
+
+    boolean shows(Image drawn, int x, int y) {
+        for (Object[] entry : images) {
+            if (entry[0] == drawn && (Integer) entry[1] == x && (Integer) entry[2] == y) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void drawString(String text, int x, int y, int anchor) {
+        texts.add(text);
+        real.drawString(text, x, y, anchor);
+    }
+
+    public void drawImage(Image img, int x, int y, int anchor) {
+        images.add(new Object[] {img, x, y});
+        real.drawImage(img, x, y, anchor);
+    }
+
+    public void drawRegion(Image img, int sx, int sy, int w, int h, int transform, int x, int y, int anchor) {
+        images.add(new Object[] {img, x, y});
+        real.drawRegion(img, sx, sy, w, h, transform, x, y, anchor);
+    }
+
+    public void translate(int x, int y) {
+        translations++;
+        real.translate(x, y);
+    }
+
+    public void setColor(int rgb) {
+        real.setColor(rgb);
+    }
+
+    public void setColor(int r, int g, int b) {
+        real.setColor(r, g, b);
+    }
+
+    public void setFont(Font font) {
+        real.setFont(font);
+    }
+
+    public void setClip(int x, int y, int w, int h) {
+        real.setClip(x, y, w, h);
+    }
+
+    public void fillRect(int x, int y, int w, int h) {
+        real.fillRect(x, y, w, h);
+    }
+
+    public void drawRect(int x, int y, int w, int h) {
+        real.drawRect(x, y, w, h);
+    }
+
+    public void fillRoundRect(int x, int y, int w, int h, int aw, int ah) {
+        real.fillRoundRect(x, y, w, h, aw, ah);
+    }
+}
