@@ -437,7 +437,7 @@ public final class MenuScreen implements GameText
 
                         ScoreStore.drawHighScores(gm);
 
-                        gm.drawImage(mainMenuImages[4], 88, 10, Graphics.HCENTER | Graphics.TOP);
+                        gm.drawImage(mainMenuImages[3], 88, 10, Graphics.HCENTER | Graphics.TOP);
 
                         gm.setColor(255, 255, 255);
 
@@ -500,7 +500,7 @@ public final class MenuScreen implements GameText
                         // The Continue label, which sends the request, shows until scores arrive.
                         if (!scoreReceived) {
 
-                            gm.drawImage(mainMenuImages[5], 88, 10, Graphics.HCENTER | Graphics.TOP);
+                            gm.drawImage(mainMenuImages[4], 88, 10, Graphics.HCENTER | Graphics.TOP);
                             gm.drawString("Continue", 2, 206, 36);
                         }
 
@@ -519,7 +519,7 @@ public final class MenuScreen implements GameText
                         gm.setFont(GameScreen.boldFont);
                         gm.setColor(255, 255, 255);
 
-                        gm.drawImage(mainMenuImages[6], 88, 10, Graphics.HCENTER | Graphics.TOP);
+                        gm.drawImage(mainMenuImages[5], 88, 10, Graphics.HCENTER | Graphics.TOP);
                         gm.drawString("Back", 174, 206, 40);
 
                         break;

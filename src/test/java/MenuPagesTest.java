@@ -78,4 +78,17 @@ public class MenuPagesTest {
             assertEquals(scores[i], last.texts.get(from + 3 + i * 3));
         }
     }
+
+    @Test
+    public void eachPageShowsItsOwnItemsHeader() {
+        for (int item = 1; item <= 5; item++) {
+            GameHarness.open(item);
+            GameHarness last = GameHarness.frame();
+            for (int other = 0; other < 7; other++) {
+                assertEquals("page " + item + " header " + other, other == item,
+                        last.shows(MenuScreen.mainMenuImages[other], 88, 10));
+            }
+            GameHarness.press(-7);
+        }
+    }
 }
