@@ -1061,6 +1061,7 @@ public final class RaceCanvas implements GameText {
 		    				slideOffset = 0;
 		    				GameScreen.screenState = 0;
 		    				MenuScreen.sceneState = 5;
+		    				MenuScreen.entryMode = 0;
 				    	}
 	    				else if (winShowing){
 	    					winShowing = false;
@@ -1068,6 +1069,7 @@ public final class RaceCanvas implements GameText {
 		    				levelTextShowing = false;
 		    				GameScreen.screenState = 0;
 		    				MenuScreen.sceneState = 5;
+		    				MenuScreen.entryMode = 0;
 				    	}
 	    			}
 	    		}

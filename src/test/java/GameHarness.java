@@ -72,6 +72,51 @@ final class GameHarness extends Graphics {
         frame();
     }
 
+    /**
+     * From the main menu: Start 2 Play, move to the stage, then select through the intro, the
+     * loading and the opponent panel, painting until the rival has driven up and the race starts.
+     */
+    static void race(int stage) {
+        open(0);
+        while (GameScreen.stage > stage) {
+            press(-1);
+        }
+        while (GameScreen.stage < stage) {
+            press(-2);
+        }
+        press(-5);
+        startStage();
+    }
+
+    /** From a stage's intro text: selects through loading and the panel until the race starts. */
+    static void startStage() {
+        press(-5);
+        for (int i = 0; i < 100 && !RaceCanvas.raceRunning; i++) {
+            frame();
+        }
+        frame();
+        press(-5);
+        for (int i = 0; i < 100 && !RaceCanvas.raceStarted; i++) {
+            frame();
+        }
+    }
+
+    /** Fills every area of a car, as that many hits would. */
+    static void fill(CarSprite car, boolean extraAreas) {
+        int max = RaceCanvas.maxHits;
+        car.hitsTopLeft = car.hitsTopRight = car.hitsRightLower = car.hitsBottom = car.hitsLeftLower = max;
+        if (extraAreas) {
+            car.hitsExtraRight = car.hitsExtraLeft = max;
+        }
+    }
+
+    /** Loses the race under way and selects on to the high-score scene. */
+    static void gameOver() {
+        fill(screen.race.playerCar, false);
+        frame();
+        press(-5);
+    }
+
     /** Paints one frame and returns what it drew. */
     static GameHarness frame() {
         last = new GameHarness(image.getGraphics());
