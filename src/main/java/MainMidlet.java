@@ -10,6 +10,10 @@ public class MainMidlet extends MIDlet {
 
     public MainMidlet() {
         display = Display.getDisplay(this);
+        String server = System.getProperty("score.server");
+        if (server != null) {
+            ScoreThread.server = server;
+        }
     }
 
     public final void startApp() {

@@ -7,6 +7,11 @@ public final class ScoreThread extends Thread implements GameText {
 
     int mode;
 
+    /**
+     * Base address of the score server; MainMidlet sets it from the score.server property.
+     */
+    static String server = "http://203.0.113.10/wapsite/";
+
     static HttpConnection connection;
     static InputStream inputStream;
 
@@ -18,7 +23,7 @@ public final class ScoreThread extends Thread implements GameText {
         switch (mode) {
             case 0:
                 try {
-                    connection = (HttpConnection)Connector.open("http://203.0.113.10/wapsite/ShowScore.asp?game=Crashanova&series=7650&top=10");
+                    connection = (HttpConnection)Connector.open(server + "ShowScore.asp?game=Crashanova&series=7650&top=10");
                     inputStream = connection.openInputStream();
                     connection.getType();
                     int size = (int)connection.getLength();
@@ -65,7 +70,7 @@ public final class ScoreThread extends Thread implements GameText {
             case 1:
                 HttpConnection httpConn = null;
                 try {
-                    String url = "http://203.0.113.10/wapsite/SubmitScore.asp?game=Crashanova&name=" + MenuScreen.savedName + "&score=" + GameScreen.score + "&series=7650";
+                    String url = server + "SubmitScore.asp?game=Crashanova&name=" + MenuScreen.savedName + "&score=" + GameScreen.score + "&series=7650";
                     httpConn = (HttpConnection)Connector.open(url);
                     httpConn.getResponseCode();
                     MenuScreen.submitSuccess = true;
