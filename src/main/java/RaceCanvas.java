@@ -711,10 +711,9 @@ public final class RaceCanvas implements GameText {
 					    }
 					    
 					    //check scoring conditions
-					    if (GameScreen.stage == 3 | GameScreen.stage == 4 |
-					    	GameScreen.stage == 7 | GameScreen.stage == 8){
-					    	// Stages 3, 4, 7 and 8 sum all seven areas. The extra counts can only
-					    	// grow through checkAttackHits, so they stay 0 in stages 3 and 4.
+					    if (GameScreen.stage > 4){
+					    	// Stages above 4 race the seven-area monster and sum all seven areas. The
+					    	// extra counts can only grow through checkAttackHits, so they stay 0 below.
 					    	playerCar.totalHits = (playerCar.hitsTopLeft+playerCar.hitsTopRight+
 									playerCar.hitsRightLower+playerCar.hitsBottom+playerCar.hitsLeftLower+
 									playerCar.hitsExtraRight+playerCar.hitsExtraLeft);

@@ -55,14 +55,23 @@ final class GameHarness extends Graphics {
         if (MenuScreen.sceneState == 1) {
             press(-5);
         }
+        if (MenuScreen.sceneState == 5) {
+            press(-7);
+        }
+        if (GameScreen.screenState == 1 && RaceCanvas.titleShowing) {
+            press(-7);
+        } else if (GameScreen.screenState == 1) {
+            press(-6);
+            open(2);
+        }
         if (MenuScreen.menuPage != 0) {
             press(-7);
         }
     }
 
-    /** Moves the main menu's selection to item and selects it, painting until the slide is over. */
+    /** Moves the main or pause menu's selection to item and selects it, painting until the slide is over. */
     static void open(int item) {
-        while (MenuScreen.menuSelection != item) {
+        for (int i = 0; i < 7 && MenuScreen.menuSelection != item; i++) {
             press(-2);
         }
         press(-5);
@@ -73,19 +82,27 @@ final class GameHarness extends Graphics {
     }
 
     /**
-     * From the main menu: Start 2 Play, move to the stage, then select through the intro, the
-     * loading and the opponent panel, painting until the rival has driven up and the race starts.
+     * To the level selection, move to the stage, then select through the intro, the loading and
+     * the opponent panel, painting until the rival has driven up and the race starts.
      */
     static void race(int stage) {
-        open(0);
-        while (GameScreen.stage > stage) {
-            press(-1);
-        }
-        while (GameScreen.stage < stage) {
-            press(-2);
+        levelSelection();
+        for (int i = 0; i < 8 && GameScreen.stage != stage; i++) {
+            press(GameScreen.stage > stage ? -1 : -2);
         }
         press(-5);
         startStage();
+    }
+
+    /** From the main menu or a race: Start 2 Play, or the pause menu's New Game. */
+    static void levelSelection() {
+        if (GameScreen.screenState == 0) {
+            open(0);
+        }
+        if (!RaceCanvas.titleShowing) {
+            press(-6);
+            open(1);
+        }
     }
 
     /** From a stage's intro text: selects through loading and the panel until the race starts. */
