@@ -100,6 +100,28 @@ public class RaceTest {
         assertTrue("the damage shows", shaken.images.stream().anyMatch(e -> e[0] == race.rivalCar.damageImage));
     }
 
+    /**
+     * Races stage 1 to its last second, leaves the cars with these hits and paints until time-out;
+     * returns the score before it.
+     */
+    private int timeOut(int playerHits, int rivalHits) {
+        GameHarness.race(1);
+        for (int i = 0; i < 1000 && race.countdown > 1; i++) {
+            GameHarness.frame();
+        }
+        CarSprite[] cars = {race.playerCar, race.rivalCar};
+        for (CarSprite car : cars) {
+            car.hitsTopLeft = car.hitsTopRight = car.hitsRightLower = car.hitsBottom = car.hitsLeftLower = 0;
+        }
+        race.playerCar.hitsTopLeft = playerHits;
+        race.rivalCar.hitsTopRight = rivalHits;
+        int score = GameScreen.score;
+        for (int i = 0; i < 20 && !RaceCanvas.menuShowing; i++) {
+            GameHarness.frame();
+        }
+        return score;
+    }
+
     @Test
     public void timeTrialsWinEarlyLoseOnFullAreasAndLetTheHitsDecideAtTimeOut() {
         GameScreen.level = 8;
@@ -115,30 +137,11 @@ public class RaceTest {
         GameHarness.frame();
         assertTrue("every own area full loses", RaceCanvas.loseShowing);
 
-        GameHarness.race(1);
-        for (int i = 0; i < 1000 && race.countdown > 1; i++) {
-            GameHarness.frame();
-        }
-        race.playerCar.hitsTopLeft = 1;
-        race.playerCar.hitsBottom = 0;
-        race.rivalCar.hitsTopRight = 3;
-        score = GameScreen.score;
-        for (int i = 0; i < 20 && !RaceCanvas.menuShowing; i++) {
-            GameHarness.frame();
-        }
+        score = timeOut(1, 3);
         assertTrue("more rival hits at time-out advance", introOf(2));
         assertEquals("without the bonus", score, GameScreen.score);
 
-        GameHarness.race(1);
-        for (int i = 0; i < 1000 && race.countdown > 1; i++) {
-            GameHarness.frame();
-        }
-        race.playerCar.hitsTopLeft = 2;
-        race.rivalCar.hitsTopLeft = 1;
-        race.rivalCar.hitsTopRight = 0;
-        for (int i = 0; i < 20 && !RaceCanvas.menuShowing; i++) {
-            GameHarness.frame();
-        }
+        timeOut(2, 1);
         assertTrue("fewer rival hits at time-out lose", RaceCanvas.loseShowing);
 
         GameHarness.race(5);
