@@ -69,7 +69,7 @@ final class GameHarness extends Graphics {
         }
     }
 
-    /** Moves the main or pause menu's selection to item and selects it, painting until the slide is over. */
+    /** Moves the main or pause menu's selection to item and selects it, painting out the slide. */
     static void open(int item) {
         for (int i = 0; i < 7 && MenuScreen.menuSelection != item; i++) {
             press(-2);

@@ -49,8 +49,8 @@ public class ScoreBoardTest {
 
     @Test
     public void hallOfFameListsTheServersBestAndFallsBackToTheHelpTextWhenUnreachable() throws Exception {
-        get("SubmitScore.asp?game=Crashanova&name=low&score=70&series=7650");
-        get("SubmitScore.asp?game=Crashanova&name=top&score=900&series=7650");
+        get("SubmitScore.asp?name=low&score=70");
+        get("SubmitScore.asp?name=top&score=900");
         GameHarness.open(4);
         GameHarness.press(-6);
         assertTrue(GameHarness.last.shows("getting score ..."));
@@ -96,6 +96,6 @@ public class ScoreBoardTest {
         assertEquals("back at the main menu", 2, MenuScreen.sceneState);
         assertEquals("p", ScoreStore.highScoreNames[0]);
         assertEquals(250, ScoreStore.highScores[0]);
-        assertTrue(get("ShowScore.asp?game=Crashanova&series=7650&top=10").contains("p~~250~~"));
+        assertTrue(get("ShowScore.asp?top=10").contains("p~~250~~"));
     }
 }
