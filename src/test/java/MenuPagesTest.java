@@ -2,6 +2,8 @@ import static org.junit.Assert.*;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -21,7 +23,7 @@ public class MenuPagesTest {
         assertEquals(6, MenuScreen.menuSelection);
         GameHarness.press(-2);
         assertEquals("down from Exit wraps to the first item", 0, MenuScreen.menuSelection);
-        GameHarness.press(javax.microedition.lcdui.Canvas.KEY_NUM8);
+        GameHarness.press(Canvas.KEY_NUM8);
         GameHarness.press(-5);
         assertTrue("the car slides first", MenuScreen.isTransitioning);
         assertEquals(0, MenuScreen.menuPage);
