@@ -202,7 +202,7 @@ final class CarSprite {
 	    	}
 	    	if (showHitArea4){
 		    	g.setClip(posX+width-hitboxes[2][frameIndex][0]-hitboxes[2][frameIndex][2], posY+offsetY+hitboxes[2][frameIndex][1], hitboxes[2][frameIndex][2], hitboxes[2][frameIndex][3]);
-		    	g.drawImage(damageImage, posX, posY+offsetY, Graphics.TOP | Graphics.LEFT);
+		    	dg.drawImage(damageImage, posX+width, posY+offsetY, Graphics.TOP | Graphics.RIGHT, DirectGraphics.FLIP_HORIZONTAL);
 	    	}
 	    	if (GameScreen.stage > 4){
 	    		if (showHitArea5){

@@ -682,12 +682,14 @@ public final class MenuScreen implements GameText
 
             case -8: // clear text / delete character in highscore entry
 
-                // Deletes the last typed letter. resetSlide runs for this key in every scene.
+                // Deletes the last typed letter and closes the multi-tap window, so the next key
+                // appends. resetSlide runs for this key in every scene.
                 if (sceneState == 5 && entryMode == 0) {
 
                     if (nameBuffer.length() > 0) {
 
                         nameBuffer.setLength(nameBuffer.length() - 1);
+                        keyCooldown = 0;
                     }
                 }
 
@@ -767,11 +769,12 @@ public final class MenuScreen implements GameText
                     if (entryMode == 0) {
 
                         // An empty name is ignored. The name moves to savedName and the buffer is
-                        // cleared for the next entry.
+                        // cleared, with the multi-tap window closed, for the next entry.
                         if (nameBuffer.length() > 0) {      // name was entered
 
                             savedName = nameBuffer.toString();
                             nameBuffer.setLength(0);
+                            keyCooldown = 0;
 
                             entryMode = 1;
 
@@ -807,7 +810,7 @@ public final class MenuScreen implements GameText
 
                     sceneState = 2;
 
-                } else if (sceneState == 2) {   // main menu scene
+                } else if (sceneState == 2 && menuPage == 0) {   // main menu scene
 
                     // This starts the slide; drawMenu carries out the selection when it ends. The
                     // text lists are dropped and rebuilt on the next main menu paint.
@@ -1131,7 +1134,7 @@ public final class MenuScreen implements GameText
 
                     sceneState = 2;
 
-                } else if (sceneState == 2) {   // main menu
+                } else if (sceneState == 2 && menuPage == 0) {   // main menu
 
                     introImage = null;
 

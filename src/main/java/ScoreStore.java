@@ -86,18 +86,25 @@ public final class ScoreStore implements GameText {
             store.closeRecordStore();
         } catch (Exception ex) {
             System.out.println("updateRecordStore() error = " + ex);
+            try {
+                store.closeRecordStore();
+            } catch (Exception exc) {
+            }
         }
     }
 
     static final void addHighScore(String name, int score) {
         boolean added = false;
         byte rank = 0;
-        while (!added && rank < 4) {
+        while (!added && rank < highScores.length) {
             if (score >= highScores[rank]) {
                 added = true;
             } else {
                 ++rank;
             }
+        }
+        if (!added) {
+            return;
         }
         for (int i = highScoreNames.length - 1; i > rank; i--) {
             highScoreNames[i] = highScoreNames[i - 1];

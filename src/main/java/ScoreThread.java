@@ -72,8 +72,7 @@ public final class ScoreThread extends Thread implements GameText {
                 try {
                     String url = server + "SubmitScore.asp?game=Crashanova&name=" + MenuScreen.savedName + "&score=" + GameScreen.score + "&series=7650";
                     httpConn = (HttpConnection)Connector.open(url);
-                    httpConn.getResponseCode();
-                    MenuScreen.submitSuccess = true;
+                    MenuScreen.submitSuccess = httpConn.getResponseCode() == HttpConnection.HTTP_OK;
                 } catch (Exception ex) {
                     MenuScreen.submitSuccess = false;
                     return;

@@ -16,7 +16,7 @@ public class MenuPagesTest {
 
     @Test
     public void upFromFirstItemWrapsToExitAndSelectOpensTheItemAfterTheSlide() {
-        while (MenuScreen.menuSelection != 0) {
+        for (int i = 0; i < 7 && MenuScreen.menuSelection != 0; i++) {
             GameHarness.press(-1);
         }
         GameHarness.press(-1);
@@ -61,8 +61,10 @@ public class MenuPagesTest {
                 GameHarness.press(-1);
                 assertEquals(lastPage - 1, MenuScreen.pageIndex);
             }
+            GameHarness.press(-5);
+            GameHarness.press(Canvas.KEY_NUM5);
             GameHarness.press(-7);
-            assertEquals("the right soft key returns to the list", 0, MenuScreen.menuPage);
+            assertEquals("select on a page leaves the right soft key working", 0, MenuScreen.menuPage);
             assertEquals(0, MenuScreen.pageIndex);
         }
     }

@@ -36,6 +36,10 @@ public class NameEntryTest {
         assertEquals("after the cooldown the same key appends", "bdd", typed());
         GameHarness.press(-8);
         assertEquals("bd", typed());
+        GameHarness.press(-8);
+        GameHarness.press(-8);
+        GameHarness.press(Canvas.KEY_NUM3);
+        assertEquals("after deleting every letter the same key types anew", "d", typed());
 
         int[] before = ScoreStore.highScores.clone();
         GameHarness.press(-7);
@@ -64,5 +68,13 @@ public class NameEntryTest {
         GameHarness.gameOver();
         assertEquals("the next game over starts at name entry", 0, MenuScreen.entryMode);
         assertTrue(GameHarness.frame().shows("Enter your name"));
+        GameHarness.press(Canvas.KEY_NUM6);
+        assertEquals("the key that ended the last name types anew", "m", typed());
+
+        int[] before = ScoreStore.highScores.clone();
+        GameScreen.score = 10;
+        GameHarness.press(-6);
+        GameHarness.press(-7);
+        assertArrayEquals("a score below the fifth place is not stored", before, ScoreStore.highScores);
     }
 }
