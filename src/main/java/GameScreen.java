@@ -8,10 +8,10 @@ public final class GameScreen extends FullCanvas implements Runnable, GameText {
 
     MainMidlet midlet;
 
-    MenuScreen state;
+    MenuScreen menu;
     RaceCanvas race;
 
-    static Image menuImage, trackImage, overlayImage, iconImage;
+    static Image menuImage, lockImage, pageUpImage, pageDownImage;
 
     static int screenState = 0;
 
@@ -30,7 +30,7 @@ public final class GameScreen extends FullCanvas implements Runnable, GameText {
 
     public GameScreen(MainMidlet midlet) {
         this.midlet = midlet;
-        state = new MenuScreen();
+        menu = new MenuScreen();
         race = new RaceCanvas();
     }
 
@@ -66,7 +66,7 @@ public final class GameScreen extends FullCanvas implements Runnable, GameText {
                     }
                 }catch (Exception ex) {
                 }
-                state.paint(g);
+                menu.paint(g);
                 break;
 
             case 1:
@@ -82,7 +82,7 @@ public final class GameScreen extends FullCanvas implements Runnable, GameText {
     public final void keyPressed(int keyCode) {
         switch (screenState) {
             case 0:
-                state.handleKey(keyCode);
+                menu.handleKey(keyCode);
                 break;
 
             case 1:

@@ -181,9 +181,9 @@ public final class MenuScreen implements GameText
                         /*** used for to show control of movement of car ***/
 
 
-                        GameScreen.overlayImage = Image.createImage("/intro/au.png");
+                        GameScreen.pageUpImage = Image.createImage("/intro/au.png");
                         // These two images serve as the page arrows in drawTextList.
-                        GameScreen.iconImage = Image.createImage("/intro/ad.png");
+                        GameScreen.pageDownImage = Image.createImage("/intro/ad.png");
                         Image.createImage("/intro/al.png");
                         Image.createImage("/intro/ar.png");
 
@@ -191,7 +191,7 @@ public final class MenuScreen implements GameText
 
                         introImage = Image.createImage("/intro/intro.png");
 
-                        GameScreen.trackImage = Image.createImage("/intro/lock.png");
+                        GameScreen.lockImage = Image.createImage("/intro/lock.png");
                         pressJoystickImage = Image.createImage("/menutext/pressjoystick.png");
 
                     } else if (introStep == 3) {
@@ -1553,16 +1553,16 @@ public final class MenuScreen implements GameText
 
         if (totalPages != 0) {
 
-            // iconImage marks that a later page exists; overlayImage below marks that an earlier
+            // pageDownImage marks that a later page exists; pageUpImage below marks that an earlier
             // one does.
             if (pageIndex >= 0 && pageIndex < totalPages) {
 
-                g.drawImage(GameScreen.iconImage, 88, 199, Graphics.HCENTER | Graphics.TOP);
+                g.drawImage(GameScreen.pageDownImage, 88, 199, Graphics.HCENTER | Graphics.TOP);
             }
 
             if (pageIndex <= totalPages && pageIndex > 0) {
 
-                g.drawImage(GameScreen.overlayImage, 88, 191, Graphics.HCENTER | Graphics.TOP);
+                g.drawImage(GameScreen.pageUpImage, 88, 191, Graphics.HCENTER | Graphics.TOP);
             }
         }
     }

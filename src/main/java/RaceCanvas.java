@@ -167,14 +167,14 @@ public final class RaceCanvas implements GameText {
     	    g.setFont(GameScreen.boldFont);
     	    g.drawImage(MenuScreen.selectLevelImage, 90, 12, Graphics.TOP | Graphics.HCENTER);
     	    // Rows 1 to 8 are the stages, 20 pixels apart. Stages up to GameScreen.level are
-    	    // unlocked. Locked rows get trackImage behind them and sit 3 pixels lower; for
+    	    // unlocked. Locked rows get lockImage behind them and sit 3 pixels lower; for
     	    // example, row 1 is at y 47 when unlocked and at y 50 when locked.
     	    for (int i=1; i<9; i++){
     	    	if (i <= GameScreen.level){
     	    		g.drawImage(MenuScreen.levelImages[i], 50, 30+(i*20)-3, Graphics.TOP | Graphics.LEFT);
     	    	}
     	    	else {
-    	    		g.drawImage(GameScreen.trackImage, 30, 30+(i*20)-4, Graphics.TOP | Graphics.LEFT);
+    	    		g.drawImage(GameScreen.lockImage, 30, 30+(i*20)-4, Graphics.TOP | Graphics.LEFT);
     	    		g.drawImage(MenuScreen.levelImages[i], 50, 30+(i*20), Graphics.TOP | Graphics.LEFT);    	    		
     	    	}
     	    	// The star marks the stage that the select key will start.

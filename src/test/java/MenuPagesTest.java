@@ -42,22 +42,22 @@ public class MenuPagesTest {
         for (int item : items) {
             GameHarness.open(item);
             assertEquals(item, MenuScreen.menuPage);
-            Vector lines = item == 1 ? GameHarness.screen.state.gameInfoLines
-                    : item == 2 ? GameHarness.screen.state.howToLines : GameHarness.screen.state.creditsLines;
+            Vector lines = item == 1 ? GameHarness.screen.menu.gameInfoLines
+                    : item == 2 ? GameHarness.screen.menu.howToLines : GameHarness.screen.menu.creditsLines;
             GameHarness.frame();
             assertTrue(GameHarness.last.shows(lines.elementAt(0).toString()));
             int lastPage = (lines.size() - 1) / 10;
             assertEquals("the down arrow shows while a later page exists", lastPage > 0,
-                    GameHarness.last.shows(GameScreen.iconImage, 88, 199));
+                    GameHarness.last.shows(GameScreen.pageDownImage, 88, 199));
             for (int i = 0; i < lastPage + 2; i++) {
                 GameHarness.press(-2);
             }
             assertEquals("down stops at the last page", lastPage, MenuScreen.pageIndex);
             assertTrue(GameHarness.last.shows(lines.elementAt(lastPage * 10).toString()));
-            assertFalse(GameHarness.last.shows(GameScreen.iconImage, 88, 199));
+            assertFalse(GameHarness.last.shows(GameScreen.pageDownImage, 88, 199));
             if (item != 1) {
                 assertTrue("the text takes more than one page", lastPage > 0);
-                assertTrue("the up arrow shows", GameHarness.last.shows(GameScreen.overlayImage, 88, 191));
+                assertTrue("the up arrow shows", GameHarness.last.shows(GameScreen.pageUpImage, 88, 191));
                 GameHarness.press(-1);
                 assertEquals(lastPage - 1, MenuScreen.pageIndex);
             }

@@ -17,7 +17,7 @@ public class NameEntryTest {
     }
 
     private static String typed() {
-        return GameHarness.screen.state.nameBuffer.toString();
+        return GameHarness.screen.menu.nameBuffer.toString();
     }
 
     @Test
@@ -49,7 +49,7 @@ public class NameEntryTest {
 
     @Test
     public void noStoresTheScoreLocallyAndTheNextGameOverAsksForANameAgain() throws Exception {
-        GameHarness.screen.state.nameBuffer.setLength(0);
+        GameHarness.screen.menu.nameBuffer.setLength(0);
         GameHarness.press(Canvas.KEY_NUM6);
         GameHarness.press(-6);
         assertEquals("submit prompt", 1, MenuScreen.entryMode);

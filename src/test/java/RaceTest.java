@@ -36,7 +36,7 @@ public class RaceTest {
         assertEquals("down stops at the highest unlocked stage", 3, GameScreen.stage);
         GameHarness shown = GameHarness.frame();
         for (int row = 1; row <= 8; row++) {
-            assertEquals("row " + row + " locked", row > 3, shown.shows(GameScreen.trackImage, 30, 30 + row * 20 - 4));
+            assertEquals("row " + row + " locked", row > 3, shown.shows(GameScreen.lockImage, 30, 30 + row * 20 - 4));
         }
         assertTrue(shown.shows(MenuScreen.starImage, 30, 30 + 3 * 20 - 3));
         for (int i = 0; i < 5; i++) {
