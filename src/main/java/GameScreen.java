@@ -24,7 +24,7 @@ public final class GameScreen extends FullCanvas implements Runnable, GameText {
     static int stage = 1;
     static int score = 0;
     static boolean soundOn = true;
-    static boolean running = false;
+    static boolean paused = false;
 
     volatile Thread gameThread;
 

@@ -817,7 +817,7 @@ public final class MenuScreen implements GameText
                     introImage = null;
 
                     isTransitioning = true;
-                    GameScreen.running = false;
+                    GameScreen.paused = false;
 
                     gameInfoLines = null;
                     howToLines = null;
@@ -1139,7 +1139,7 @@ public final class MenuScreen implements GameText
                     introImage = null;
 
                     isTransitioning = true;
-                    GameScreen.running = false;
+                    GameScreen.paused = false;
 
                     gameInfoLines = null;
                     howToLines = null;
@@ -1458,7 +1458,7 @@ public final class MenuScreen implements GameText
                                             RaceCanvas.titleShowing = true;
                                         }
 
-                                        GameScreen.running = false;
+                                        GameScreen.paused = false;
                                         GameScreen.screenState = 1;
                                     }
 
@@ -1476,13 +1476,13 @@ public final class MenuScreen implements GameText
                                     // shown, 2 returns to the main menu with the animation reset.
                                     if (menuPage == 0) {
 
-                                        GameScreen.running = false;
+                                        GameScreen.paused = false;
                                         GameScreen.screenState = 1;
 
                                     } else if (menuPage == 1) {
 
                                         RaceCanvas.titleShowing = true;
-                                        GameScreen.running = false;
+                                        GameScreen.paused = false;
 
                                         GameScreen.screenState = 1;
 

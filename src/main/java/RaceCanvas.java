@@ -297,9 +297,9 @@ public final class RaceCanvas implements GameText {
 			    			else if (loadStep == 25){
 			    				//switch to next phase
 				    			raceRunning = true;
-				    			// In the race branch, running false means not paused. loadStep
-				    			// returns to 0 so the next load starts from the first image set.
-				    			GameScreen.running = false;
+				    			// loadStep returns to 0 so the next load starts from the first
+				    			// image set.
+				    			GameScreen.paused = false;
 				    			loadStep = 0;
 			    			}
 			    			// An exception from createImage skips the increment above, so the same
@@ -352,9 +352,9 @@ public final class RaceCanvas implements GameText {
 		    	}
 		    }
 			else if (raceRunning) {					
-			    // GameScreen.running true means paused here; key -7 toggles it and key -6 sets it.
-			    // The race is drawn and advanced only while it is false.
-			    if (!GameScreen.running){
+			    // Key -7 toggles GameScreen.paused and key -6 sets it. The race is drawn and
+			    // advanced only while it is false.
+			    if (!GameScreen.paused){
 			    	GameScreen.roundIndex = 1;
 			    	
 				    g.setColor(0, 0, 0);
@@ -889,7 +889,7 @@ public final class RaceCanvas implements GameText {
 						}
 					}
 				}
-			    else if (GameScreen.running){
+			    else if (GameScreen.paused){
 			    	//paused: show the crash meter
 			    	if(raceRunning && playerCar != null){
 				    	for (int i=0;i<4;i++){
@@ -1122,7 +1122,7 @@ public final class RaceCanvas implements GameText {
 	    		if (!titleShowing){
 	    			// The pause flag stays set while the menu is shown; the race branch then draws
 	    			// the pause view.
-	    			GameScreen.running = true;
+	    			GameScreen.paused = true;
 	    			MenuScreen.sceneState = 3;
 	    			MenuScreen.menuPage = 0;
 	    			MenuScreen.menuSelection = 0;	    			
@@ -1140,7 +1140,7 @@ public final class RaceCanvas implements GameText {
 	    			}
 	    			else if (!titleShowing && raceRunning){
 	    				//game is paused or resumed
-	    				GameScreen.running = !GameScreen.running;
+	    				GameScreen.paused = !GameScreen.paused;
 	    			}
 	    		break;
 	    }   
