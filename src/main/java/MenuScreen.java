@@ -1449,13 +1449,13 @@ public final class MenuScreen implements GameText
                                     // score, 4 hall of fame, 5 credits, 6 exit.
                                     menuPage = menuSelection;
 
-                                    // The first item leaves the menu for the game. titleShowing is
-                                    // set only when no round is under way (roundIndex 0).
+                                    // The first item leaves the menu for the game. levelSelectShowing
+                                    // is set only when no round is under way (roundIndex 0).
                                     if (menuPage == 0) {
 
                                         if (GameScreen.roundIndex == 0) {
 
-                                            RaceCanvas.titleShowing = true;
+                                            RaceCanvas.levelSelectShowing = true;
                                         }
 
                                         GameScreen.paused = false;
@@ -1472,8 +1472,9 @@ public final class MenuScreen implements GameText
 
                                     isTransitioning = false;
 
-                                    // Pause items: 0 continues, 1 starts anew with the title
-                                    // shown, 2 returns to the main menu with the animation reset.
+                                    // Pause items: 0 continues, 1 starts anew at the level
+                                    // selection, 2 returns to the main menu with the animation
+                                    // reset.
                                     if (menuPage == 0) {
 
                                         GameScreen.paused = false;
@@ -1481,7 +1482,7 @@ public final class MenuScreen implements GameText
 
                                     } else if (menuPage == 1) {
 
-                                        RaceCanvas.titleShowing = true;
+                                        RaceCanvas.levelSelectShowing = true;
                                         GameScreen.paused = false;
 
                                         GameScreen.screenState = 1;

@@ -10,12 +10,12 @@ import javax.microedition.lcdui.Image;
 /**
  * Drives every game screen from one paint call: level selection, the level intro and result boxes,
  * staged loading, the race and the pause view. The static flags are checked in a fixed order, so
- * titleShowing wins over menuShowing, and menuShowing wins over the race.
+ * levelSelectShowing wins over menuShowing, and menuShowing wins over the race.
  */
 public final class RaceCanvas implements GameText {
 
 	//screen flags
-	static boolean titleShowing = true; //true for level selection screen
+	static boolean levelSelectShowing = true; //true for level selection screen
 	static boolean raceRunning = false; //true once loading has finished
 	static boolean menuShowing = true;  //true for level information and result screens
 	static boolean levelTextShowing = true;  //true for level introduction screen
@@ -156,7 +156,7 @@ public final class RaceCanvas implements GameText {
     	// cars turning left.
     	DirectGraphics dg = DirectUtils.getDirectGraphics(g);
     	
-    	if (titleShowing){
+    	if (levelSelectShowing){
     		// Leaving playerCar null makes the race branch rebuild both cars for the chosen stage
     		// when play starts.
     		playerCar = null;
@@ -212,7 +212,7 @@ public final class RaceCanvas implements GameText {
     	}
     	
     	//when switching to race
-    	else if (!titleShowing && !menuShowing){
+    	else if (!levelSelectShowing && !menuShowing){
 		    // While raceRunning is false, each paint performs one loading or unloading step and
 		    // redraws the bar.
 		    if (!raceRunning){
@@ -983,15 +983,15 @@ public final class RaceCanvas implements GameText {
     			break;
 	    	case -5: //joystick press
 	    	case '5':
-	    		if (titleShowing){
+	    		if (levelSelectShowing){
 	    			raceRunning = false;
-    				titleShowing = false;
+    				levelSelectShowing = false;
     				//what level
     				messageLines.setSize(0);
     				messageLines = MenuScreen.wrapText(GameText.messages[GameScreen.stage-1], 170);
     				menuShowing = true;
     				levelTextShowing = true;
-    				// Leaving the title screen clears score and all race state.
+    				// Leaving the level selection clears score and all race state.
     				resetRace();
 	    		}
 	    		else if (menuShowing){
@@ -1040,7 +1040,7 @@ public final class RaceCanvas implements GameText {
 	    				//unlock the stage being started
 	    				if (levelTextShowing && GameScreen.level <= GameScreen.stage){
 	    					// Starting a stage raises GameScreen.level to it, which unlocks that
-	    					// row on the title screen.
+	    					// row on the level selection.
 	    					GameScreen.level = GameScreen.stage;
 	    				}
 	    				// Entering the race always shows the opponent panel first, with the
@@ -1096,13 +1096,13 @@ public final class RaceCanvas implements GameText {
 	    	case -2:
 	    	case '8':
 	    		//when on level selection screen
-	    		if (titleShowing){
+	    		if (levelSelectShowing){
 	    			// Stage selection is bounded by 1 and by the highest unlocked stage.
 	    			if(GameScreen.stage < GameScreen.level){
 	    				GameScreen.stage+=1;
 	    			}
 	    		}
-	    		else if (!titleShowing && raceRunning){
+	    		else if (!levelSelectShowing && raceRunning){
 	    			if (playerCar!=null){
 	    				playerCar.driving = true;
 	    			}
@@ -1111,7 +1111,7 @@ public final class RaceCanvas implements GameText {
 	    	case -1:
 	    	case '2':
 	    		//when on level selection screen
-	    		if (titleShowing){
+	    		if (levelSelectShowing){
 	    			if(GameScreen.stage > 1){
 	    				GameScreen.stage-=1;
 	    			}
@@ -1119,7 +1119,7 @@ public final class RaceCanvas implements GameText {
 	    		break;
 	    	case -6:
 	    		//pause and return to main menu from game screen
-	    		if (!titleShowing){
+	    		if (!levelSelectShowing){
 	    			// The pause flag stays set while the menu is shown; the race branch then draws
 	    			// the pause view.
 	    			GameScreen.paused = true;
@@ -1131,14 +1131,14 @@ public final class RaceCanvas implements GameText {
 	    		}
 	    		break;
 	    	case -7:
-	    			if (titleShowing){ //return to menu from level screen
+	    			if (levelSelectShowing){ //return to menu from level screen
 	    				MenuScreen.sceneState = 2;
 	    				MenuScreen.menuPage = 0;
 	    				MenuScreen.menuSelection = 0;
 	    				GameScreen.screenState = 0;
 	    				MenuScreen.resetSlide();
 	    			}
-	    			else if (!titleShowing && raceRunning){
+	    			else if (!levelSelectShowing && raceRunning){
 	    				//game is paused or resumed
 	    				GameScreen.paused = !GameScreen.paused;
 	    			}
@@ -1166,7 +1166,7 @@ public final class RaceCanvas implements GameText {
 				break;
 	    	case -2:
 	    	case '8':	    
-	    		if (!titleShowing && raceRunning){
+	    		if (!levelSelectShowing && raceRunning){
 	    			if (playerCar!=null){
 	    				playerCar.driving = false;
 	    			}
@@ -1335,7 +1335,7 @@ public final class RaceCanvas implements GameText {
     }
     
     /**
-     * Clears race state when a stage is chosen from the title screen. countdown is set again per
+     * Clears race state when a stage is chosen from the level selection. countdown is set again per
      * stage when the race starts.
      */
     public final void resetRace(){

@@ -58,7 +58,7 @@ final class GameHarness extends Graphics {
         if (MenuScreen.sceneState == 5) {
             press(-7);
         }
-        if (GameScreen.screenState == 1 && RaceCanvas.titleShowing) {
+        if (GameScreen.screenState == 1 && RaceCanvas.levelSelectShowing) {
             press(-7);
         } else if (GameScreen.screenState == 1) {
             press(-6);
@@ -99,7 +99,7 @@ final class GameHarness extends Graphics {
         if (GameScreen.screenState == 0) {
             open(0);
         }
-        if (!RaceCanvas.titleShowing) {
+        if (!RaceCanvas.levelSelectShowing) {
             press(-6);
             open(1);
         }

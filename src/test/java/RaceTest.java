@@ -195,7 +195,7 @@ public class RaceTest {
 
         GameHarness.press(-6);
         GameHarness.open(1);
-        assertTrue("New Game opens the level selection", RaceCanvas.titleShowing);
+        assertTrue("New Game opens the level selection", RaceCanvas.levelSelectShowing);
         GameHarness.frame();
 
         GameHarness.race(1);
@@ -207,7 +207,7 @@ public class RaceTest {
         GameHarness.open(0);
         frameCount = race.frameCount;
         GameHarness.frame();
-        assertFalse(RaceCanvas.titleShowing);
+        assertFalse(RaceCanvas.levelSelectShowing);
         assertTrue("the first item continues the race", race.frameCount > frameCount);
     }
 }
