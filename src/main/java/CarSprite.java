@@ -103,7 +103,7 @@ final class CarSprite {
     Random random;
 	
 	//initializer for a car
-	CarSprite(RaceCanvas owner, int x, int y, Image carImages[], Image cardImages[], int[][][] boxes) {
+	CarSprite(RaceCanvas owner, int x, int y, Image carImages[], Image carDamageImages[], int[][][] boxes) {
 		this.owner = owner;
 		collisionState = 0;
 		totalHits = 0;
@@ -120,7 +120,7 @@ final class CarSprite {
 		posX = x;
 		posY = y;
 		images = carImages;
-		damageImages = cardImages;
+		damageImages = carDamageImages;
 		
 		if (hitboxes == null){
 			hitboxes = boxes;
@@ -132,7 +132,7 @@ final class CarSprite {
         
         //set default image to the first frame
 		image = carImages[0];
-		damageImage = cardImages[0];
+		damageImage = carDamageImages[0];
         
         //assign frame height and width
 		width = image.getWidth();

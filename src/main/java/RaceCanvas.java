@@ -140,9 +140,9 @@ public final class RaceCanvas implements GameText {
     Image playerCarImages[] = new Image[4];
     Image opponentCarImages[] = new Image[4];
     Image monsterCarImages[] = new Image[4];
-    Image playerCardImages[] = new Image[4];
-    Image opponentCardImages[] = new Image[4];
-    Image monsterCardImages[] = new Image[4];
+    Image playerDamageImages[] = new Image[4];
+    Image opponentDamageImages[] = new Image[4];
+    Image monsterDamageImages[] = new Image[4];
     
     CarSprite playerCar;
     CarSprite rivalCar;
@@ -251,13 +251,13 @@ public final class RaceCanvas implements GameText {
 		    							// i + 1 gives suffixes 01 to 04, one file per turn frame;
 		    							// the loop bound is the length of the four-element arrays.
 		    							playerCarImages[i] = Image.createImage("/game/user_car_0"+(i+1)+".png");
-		    							playerCardImages[i] = Image.createImage("/game/user_card_0"+(i+1)+".png");
+		    							playerDamageImages[i] = Image.createImage("/game/user_card_0"+(i+1)+".png");
 		    						}
 					    			break;
 					    		case 1:
 					    			for (int i=0; i<playerCarImages.length; i++){
 		    							opponentCarImages[i] = Image.createImage("/game/opponent_0"+(i+1)+".png");
-		    							opponentCardImages[i] = Image.createImage("/game/opponentd_0"+(i+1)+".png");
+		    							opponentDamageImages[i] = Image.createImage("/game/opponentd_0"+(i+1)+".png");
 		    						}
 					    			break;
 					    		case 2:
@@ -272,7 +272,7 @@ public final class RaceCanvas implements GameText {
 			    					if (GameScreen.stage > 4){
 				    					for (int i=0; i<playerCarImages.length; i++){
 			    							monsterCarImages[i] = Image.createImage("/game/opponent-monster_0"+(i+1)+".png");
-			    							monsterCardImages[i] = Image.createImage("/game/opponent-monsterd_0"+(i+1)+".png");
+			    							monsterDamageImages[i] = Image.createImage("/game/opponent-monsterd_0"+(i+1)+".png");
 			    						}
 			    					}
 							break;
@@ -318,13 +318,13 @@ public final class RaceCanvas implements GameText {
 					    		case 0:
 					    			for (int i=0; i<playerCarImages.length; i++){
 		    							playerCarImages[i] = null;
-		    							playerCardImages[i] = null;
+		    							playerDamageImages[i] = null;
 		    						}
 					    			break;
 					    		case 1:
 					    			for (int i=0; i<playerCarImages.length; i++){
 		    							opponentCarImages[i] = null;
-		    							opponentCardImages[i] = null;
+		    							opponentDamageImages[i] = null;
 		    						}
 					    			break;
 					    		case 2:
@@ -366,10 +366,10 @@ public final class RaceCanvas implements GameText {
 				    	// a rebuild. The rival starts 150 pixels below its posY and drives up
 				    	// before the start.
 				    	if (playerCar == null){
-							playerCar = new CarSprite(this, 118, 50, playerCarImages, playerCardImages, playerHitboxes);
+							playerCar = new CarSprite(this, 118, 50, playerCarImages, playerDamageImages, playerHitboxes);
 							if (rivalCar ==null){
 								// The rival reuses the player's hit boxes in stages 1 to 4.
-								rivalCar = new CarSprite(this, 58, 50, opponentCarImages, opponentCardImages, playerHitboxes);
+								rivalCar = new CarSprite(this, 58, 50, opponentCarImages, opponentDamageImages, playerHitboxes);
 							}
 							// Runs only in the same frame that the cars are built, so the drive-up
 							// always starts from 150.
@@ -380,8 +380,8 @@ public final class RaceCanvas implements GameText {
 				    else if (GameScreen.stage>4 && playerCar == null){
 						// Stages above 4 use different start columns and posY 25, with the monster
 						// frames and monster hit boxes for the rival.
-						playerCar = new CarSprite(this, 50, 25, playerCarImages, playerCardImages, playerHitboxes);
-						rivalCar = new CarSprite(this, 100, 25, monsterCarImages, monsterCardImages, monsterHitboxes);
+						playerCar = new CarSprite(this, 50, 25, playerCarImages, playerDamageImages, playerHitboxes);
+						rivalCar = new CarSprite(this, 100, 25, monsterCarImages, monsterDamageImages, monsterHitboxes);
 						rivalCar.offsetY = 150;
 				    }
 				    
@@ -904,15 +904,15 @@ public final class RaceCanvas implements GameText {
 						g.drawString("CRASH METER", 87, 14, Graphics.TOP | Graphics.HCENTER);
 						g.setColor(0xFFFF00);
 						g.drawString("CRASH METER", 88, 15, Graphics.TOP | Graphics.HCENTER);
-						// Frame 0 card images are used. Stages above 4 show the monster card for
-						// the rival.
-						g.drawImage(playerCardImages[0], 30, 100, Graphics.TOP | Graphics.LEFT);
-						//then the opponent card
+						// Frame 0 damage images are used. Stages above 4 show the damaged monster
+						// for the rival.
+						g.drawImage(playerDamageImages[0], 30, 100, Graphics.TOP | Graphics.LEFT);
+						//then the damaged opponent
 						if (GameScreen.stage < 5){
-							g.drawImage(opponentCardImages[0], 120, 100, Graphics.TOP | Graphics.LEFT);
+							g.drawImage(opponentDamageImages[0], 120, 100, Graphics.TOP | Graphics.LEFT);
 						}
 						else {
-							g.drawImage(monsterCardImages[0], 120, 100, Graphics.TOP | Graphics.LEFT);
+							g.drawImage(monsterDamageImages[0], 120, 100, Graphics.TOP | Graphics.LEFT);
 						}
 							
 						g.setFont(GameScreen.boldFont);
@@ -1027,11 +1027,11 @@ public final class RaceCanvas implements GameText {
 	    						try {
 	    							for (int j=0;j<playerCarImages.length;j++){
 	    								monsterCarImages[j] = Image.createImage("/game/opponent-monster_0"+(j+1)+".png");
-	    								monsterCardImages[j] = Image.createImage("/game/opponent-monsterd_0"+(j+1)+".png");
+	    								monsterDamageImages[j] = Image.createImage("/game/opponent-monsterd_0"+(j+1)+".png");
 	    							}
 	    							for (int j=0;j<playerCarImages.length;j++){
 	    								opponentCarImages[j] = null;
-	    								opponentCardImages[j] = null;
+	    								opponentDamageImages[j] = null;
 	    							}
 	    						} catch (Exception e){}
 	    					}	    					
