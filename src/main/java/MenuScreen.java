@@ -105,7 +105,7 @@ public final class MenuScreen implements GameText
 
     Vector gameInfoLines = new Vector();
     Vector howToLines = new Vector();
-    Vector topScoreLines = new Vector();
+    Vector hallOfFameLines = new Vector();
     Vector creditsLines = new Vector();
     Vector submitLines = new Vector();
 
@@ -202,7 +202,7 @@ public final class MenuScreen implements GameText
 
                         howToLines = wrapText("To damage the front side, drive along the car and turn left or right steeply.For the rear side, you have to slow down your car till your front side is nearer to the rear side of the opponents car. To damage the back side, slow down your car and get behind your opponents car and leave the slow down button, your car will race and dash the backside of your opponents car. ^Keys: ^4/LEFT - Left ^6/RIGHT - Right ^8/DOWN - Slow down. ^Press Right soft key to pause the game and view CRASH METER.", 176);
 
-                        topScoreLines = wrapText("List of top 10 players and their score. Downloading data may ^take some time. This functionality is available only with compatible handsets and operator networks.", 176);
+                        hallOfFameLines = wrapText("List of top 10 players and their score. Downloading data may ^take some time. This functionality is available only with compatible handsets and operator networks.", 176);
 
                         creditsLines = wrapText("^^Crashanova ^============================== ^Support & Information : ^games@studio.example ^www.studio.example ^\u00a9 Example Studio ^============================== ^^CREDITS : ^^Game Producer : ^Alex Doe ^^Creative Director : ^Sam Roe ^^Concept : ^Chris Poe ^^Art Director : ^Pat Moe ^^Graphics : ^Jamie Loe ^^Team Leader : ^Robin Fox ^^Programming : ^Taylor Kim ^^Testing : ^Morgan Lee", 176);
                         submitLines = wrapText("Wanna compete with other gamers? ^Submit your score now ... ^^(Note: This function is available  only with compatible handsets & operator networks.)", 176);
@@ -367,7 +367,7 @@ public final class MenuScreen implements GameText
 
                     howToLines = wrapText("To damage the front side, drive along the car and turn left or right steeply.For the rear side, you have to slow down your car till your front side is nearer to the rear side of the opponents car. To damage the back side, slow down your car and get behind your opponents car and leave the slow down button, your car will race and dash the backside of your opponents car. ^Keys: ^4/LEFT - Left ^6/RIGHT - Right ^8/DOWN - Slow down. ^Press Right soft key to pause the game and view CRASH METER.", 176);
 
-                    topScoreLines = wrapText("List of top 10 players and their score. Downloading data may ^take some time. This functionality is available only with compatible handsets and operator networks.", 176);
+                    hallOfFameLines = wrapText("List of top 10 players and their score. Downloading data may ^take some time. This functionality is available only with compatible handsets and operator networks.", 176);
 
                     creditsLines = wrapText("^^Crashanova ^============================== ^Support & Information : ^games@studio.example ^www.studio.example ^\u00a9 Example Studio ^============================== ^^CREDITS : ^^Game Producer : ^Alex Doe ^^Creative Director : ^Sam Roe ^^Concept : ^Chris Poe ^^Art Director : ^Pat Moe ^^Graphics : ^Jamie Loe ^^Team Leader : ^Robin Fox ^^Programming : ^Taylor Kim ^^Testing : ^Morgan Lee", 176);
                     submitLines = wrapText("Wanna compete with other gamers? ^Submit your score now ... ^^(Note: This function is available  only with compatible handsets & operator networks.)", 176);
@@ -456,7 +456,7 @@ public final class MenuScreen implements GameText
                         // Right soft key clears these flags.
                         if (!scoreRequested && !scoreReceived) {
 
-                            drawTextList(gm, topScoreLines, 10, 15, 7, 30, pageIndex);
+                            drawTextList(gm, hallOfFameLines, 10, 15, 7, 30, pageIndex);
 
                         } else if (scoreRequested && !scoreReceived) {
 
@@ -821,7 +821,7 @@ public final class MenuScreen implements GameText
 
                     gameInfoLines = null;
                     howToLines = null;
-                    topScoreLines = null;
+                    hallOfFameLines = null;
                     creditsLines = null;
                     submitLines = null;
 
@@ -870,7 +870,7 @@ public final class MenuScreen implements GameText
 
                     } else if (menuPage == 4) {
 
-                        if (pageIndex < (topScoreLines.size() - 1) / itemsPerPage) {
+                        if (pageIndex < (hallOfFameLines.size() - 1) / itemsPerPage) {
                             pageIndex++;
                         }
 
@@ -1143,7 +1143,7 @@ public final class MenuScreen implements GameText
 
                     gameInfoLines = null;
                     howToLines = null;
-                    topScoreLines = null;
+                    hallOfFameLines = null;
                     creditsLines = null;
                     submitLines = null;
 
@@ -1269,7 +1269,7 @@ public final class MenuScreen implements GameText
 
                     } else if (menuPage == 4) {
 
-                        if (pageIndex < (topScoreLines.size() - 1) / itemsPerPage) {
+                        if (pageIndex < (hallOfFameLines.size() - 1) / itemsPerPage) {
                             pageIndex++;
                         }
 

@@ -72,7 +72,7 @@ public class ScoreBoardTest {
             GameHarness.open(4);
             GameHarness.press(-6);
             paintUntil(() -> !MenuScreen.scoreRequested);
-            String help = GameHarness.screen.menu.topScoreLines.elementAt(0).toString();
+            String help = GameHarness.screen.menu.hallOfFameLines.elementAt(0).toString();
             assertTrue("the help text comes back", GameHarness.frame().shows(help));
             GameHarness.press(-6);
             assertTrue("a new request can be made", GameHarness.last.shows("getting score ..."));
