@@ -25,7 +25,7 @@ final class CarSprite {
 	 * Set only in stages above 4 and read only by checkAheadCollision.
 	 */
 	int extraSpeedX;
-	boolean turning; //set to swing the turn back
+	boolean swingingBack; //set to swing the turn back
 	boolean driving;
 	boolean driftLeft;
 	boolean driftRight;
@@ -229,9 +229,9 @@ final class CarSprite {
 			image = images[0];
 	    	damageImage = damageImages[0];
 			// Back at step 0 after a swing, the car returns to straight driving.
-			if (turning){
+			if (swingingBack){
 				direction = owner.directionStill;
-				turning = false;
+				swingingBack = false;
 			}																		
 			speedX = 0;
 			speedY = 0;
@@ -319,7 +319,7 @@ final class CarSprite {
 		}
 		//last frame reached: swing the turn back
 		else if (animStep == 4){
-			turning = true;
+			swingingBack = true;
 			frameIndex = 3;
 			image = images[3];
 	    	damageImage = damageImages[3];
@@ -348,10 +348,10 @@ final class CarSprite {
 		}
 		// animStep changes only while a direction is set, so a straight car stays on frame 0.
 		if (animStep >=0 && direction != owner.directionStill){ //only step while turning
-			if (!turning){
+			if (!swingingBack){
 				animStep++;
 			}
-			else if (turning){
+			else if (swingingBack){
 				animStep--;
 			}
 		}
@@ -523,10 +523,10 @@ final class CarSprite {
 		}
 		else {
 			// While either car turns, both boxes are moved ahead by their current speeds. A
-			// predicted contact sets turning so the turn swings back.
+			// predicted contact sets swingingBack so the turn swings back.
 			if(owner.overlaps(posX+speedX-3, posY+offsetY+speedY, width, height+1, rival.posX+rival.speedX-1, rival.posY+rival.offsetY+rival.speedY, width+1, height)){ 
 				blocked = true;
-				turning = true;
+				swingingBack = true;
 			}
 			else {
 				blocked = false;
@@ -555,7 +555,7 @@ final class CarSprite {
 		else {
 			if(owner.overlaps(posX+extraSpeedX, posY+offsetY+speedY, width, height+1, rival.posX+rival.speedX-1, rival.posY+rival.offsetY+rival.speedY, width+1, height)){ 
 				blocked = true;
-				turning = true;
+				swingingBack = true;
 			}
 			else {
 				blocked = false;
@@ -774,8 +774,8 @@ final class CarSprite {
 	
 	
 	/**
-	 * Rival decisions while collisionCount is low, based on where the player's car is vertically.
-	 * Every path that makes no move raises owner.collisionCount, moving toward the pursuit rules.
+	 * Rival decisions while decisionCount is low, based on where the player's car is vertically.
+	 * Every path that makes no move raises owner.decisionCount, moving toward the pursuit rules.
 	 */
 	public final void avoidCar(CarSprite car){
 		// The rival's top is below the player's bottom edge.
@@ -797,7 +797,7 @@ final class CarSprite {
 			else {
 				driving = true;
 				retreating = false;
-				owner.collisionCount++;
+				owner.decisionCount++;
 			}
 		}
 		else {
@@ -826,11 +826,11 @@ final class CarSprite {
 						}
 					}
 					else {
-						owner.collisionCount++;
+						owner.decisionCount++;
 					}
 				}
 				else if (car.posX+car.width < posX || car.posX > posX+width){
-					owner.collisionCount++;
+					owner.decisionCount++;
 				}
 			}
 			else{
@@ -867,7 +867,7 @@ final class CarSprite {
 								driving = true;
 							}
 							else {
-								owner.collisionCount++;
+								owner.decisionCount++;
 							}
 						}
 					}
@@ -892,7 +892,7 @@ final class CarSprite {
 							}
 						}
 						else {
-							owner.collisionCount++;
+							owner.decisionCount++;
 						}
 					}
 				}

@@ -75,7 +75,7 @@ public final class RaceCanvas implements GameText {
 	 * Counts rival decisions. While it is at most 30 the rival uses avoidCar; above that the
 	 * pursuit rules in paint apply. Once it passes 35 it is reset to 0.
 	 */
-	int collisionCount;
+	int decisionCount;
 	int gapThreshold;
 	int slideOffset;
 	int animFrame;
@@ -577,10 +577,10 @@ public final class RaceCanvas implements GameText {
 					    }
 					    
 					    // A count of exactly 30 still uses avoidCar.
-					    if (collisionCount<=30){//allow to drive as normal while adjusting opponent behavior
+					    if (decisionCount<=30){//allow to drive as normal while adjusting opponent behavior
 					    	rivalCar.avoidCar(playerCar);
 					    }
-					    else if (collisionCount >=30){
+					    else if (decisionCount >=30){
 					    	if (GameScreen.stage<=4){
 					    		// gapThreshold is the clear space required between the player's
 					    		// rear and the rival's top before the player counts as ahead. For
@@ -600,13 +600,13 @@ public final class RaceCanvas implements GameText {
 						    		rivalCar.driving = false;
 							    	rivalCar.driftLeft = true;
 							    	rivalCar.driftRight = false;
-						    		collisionCount++;
+						    		decisionCount++;
 						    	}
 						    	else if ((playerCar.posX+playerCar.width) > rivalCar.posX && (playerCar.hitsTopRight<maxHits || playerCar.hitsRightLower<maxHits || playerCar.hitsBottom<maxHits)){
 						    		rivalCar.driving = false;
 							    	rivalCar.driftRight = true;
 							    	rivalCar.driftLeft = false;
-						    		collisionCount++;
+						    		decisionCount++;
 						    	}
 						    	else {
 							    	if (playerCar.posX < rivalCar.posX && (playerCar.hitsTopRight<maxHits || playerCar.hitsRightLower<maxHits || playerCar.hitsBottom<maxHits)){
@@ -621,7 +621,7 @@ public final class RaceCanvas implements GameText {
 							    		rivalCar.retreating = true;
 							    		rivalCar.driving = false;
 							    	}
-				    				collisionCount++;
+				    				decisionCount++;
 						    	}
 					    	}
 					    	else {
@@ -654,7 +654,7 @@ public final class RaceCanvas implements GameText {
 									    	rivalCar.retreating = true;
 									    	rivalCar.driving = false;
 					    				}
-					    				collisionCount++;
+					    				decisionCount++;
 					    			}
 					    		}
 					    		else {
@@ -674,8 +674,8 @@ public final class RaceCanvas implements GameText {
 					    	}
 					    	// Resetting to 0 hands the rival back to avoidCar for the next
 					    	// stretch.
-					    	if (collisionCount>35){
-					    		collisionCount = 0;
+					    	if (decisionCount>35){
+					    		decisionCount = 0;
 					    	}
 						}
 					    	
