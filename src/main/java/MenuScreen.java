@@ -152,7 +152,6 @@ public final class MenuScreen implements GameText
 
     public final void paint(Graphics gm) {
 
-        DirectUtils.getDirectGraphics(gm);
         switch (sceneState) {
 
             /*------------------------------------------------------------*
@@ -403,9 +402,8 @@ public final class MenuScreen implements GameText
                         gm.setColor(255, 255, 255);
 
                         gm.drawImage(mainMenuImages[1], 88, 10, Graphics.HCENTER | Graphics.TOP);
-                        // Anchor 40 is RIGHT|BOTTOM, putting the label in the corner over the
-                        // right soft key. 36 is LEFT|BOTTOM, used for the left one.
-                        gm.drawString("Back", 174, 206, 40);
+                        // The label sits in the corner over the right soft key.
+                        gm.drawString("Back", 174, 206, Graphics.RIGHT | Graphics.BOTTOM);
 
                         break;
 
@@ -423,7 +421,7 @@ public final class MenuScreen implements GameText
                         gm.setColor(255, 255, 255);
 
                         gm.drawImage(mainMenuImages[2], 88, 10, Graphics.HCENTER | Graphics.TOP);
-                        gm.drawString("Back", 174, 206, 40);
+                        gm.drawString("Back", 174, 206, Graphics.RIGHT | Graphics.BOTTOM);
 
                         break;
 
@@ -441,7 +439,7 @@ public final class MenuScreen implements GameText
 
                         gm.setColor(255, 255, 255);
 
-                        gm.drawString("Back", 174, 206, 40);
+                        gm.drawString("Back", 174, 206, Graphics.RIGHT | Graphics.BOTTOM);
 
                         break;
 
@@ -501,10 +499,10 @@ public final class MenuScreen implements GameText
                         if (!scoreReceived) {
 
                             gm.drawImage(mainMenuImages[4], 88, 10, Graphics.HCENTER | Graphics.TOP);
-                            gm.drawString("Continue", 2, 206, 36);
+                            gm.drawString("Continue", 2, 206, Graphics.LEFT | Graphics.BOTTOM);
                         }
 
-                        gm.drawString("Back", 174, 206, 40);
+                        gm.drawString("Back", 174, 206, Graphics.RIGHT | Graphics.BOTTOM);
 
                         break;
 
@@ -520,7 +518,7 @@ public final class MenuScreen implements GameText
                         gm.setColor(255, 255, 255);
 
                         gm.drawImage(mainMenuImages[5], 88, 10, Graphics.HCENTER | Graphics.TOP);
-                        gm.drawString("Back", 174, 206, 40);
+                        gm.drawString("Back", 174, 206, Graphics.RIGHT | Graphics.BOTTOM);
 
                         break;
 
@@ -537,8 +535,8 @@ public final class MenuScreen implements GameText
                         gm.drawString("Do you really want", 88, 94, Graphics.HCENTER | Graphics.TOP);
                         gm.drawString("to exit?", 88, 114, Graphics.HCENTER | Graphics.TOP);
 
-                        gm.drawString("YES", 2, 206, 36);
-                        gm.drawString("NO", 174, 206, 40);
+                        gm.drawString("YES", 2, 206, Graphics.LEFT | Graphics.BOTTOM);
+                        gm.drawString("NO", 174, 206, Graphics.RIGHT | Graphics.BOTTOM);
 
 
                         break;
@@ -649,7 +647,7 @@ public final class MenuScreen implements GameText
 
                         gm.setFont(GameScreen.boldFont);
                         gm.setColor(0, 0, 0);
-                        gm.drawString("Try Again", 2, 206, 36);
+                        gm.drawString("Try Again", 2, 206, Graphics.LEFT | Graphics.BOTTOM);
                     }
 
                     gm.drawString("Ok", 0, 192, Graphics.LEFT | Graphics.TOP);
@@ -1358,7 +1356,7 @@ public final class MenuScreen implements GameText
     final void drawMenu(Graphics gm, Image[] menuTextImage, int x, int y, int currentSelection) {
 
         // DirectGraphics is needed to draw the car rotated.
-        DirectGraphics graphics3D = DirectUtils.getDirectGraphics(gm);
+        DirectGraphics dg = DirectUtils.getDirectGraphics(gm);
 
         // Element 0 of the passed array is replaced by the start or the continue image, depending
         // on roundIndex. The caller's array keeps that change for later frames. Other roundIndex
@@ -1411,10 +1409,9 @@ public final class MenuScreen implements GameText
 
                             gm.setClip(0, 0, 176, 208);
 
-                            // In DirectGraphics, anchor 20 is TOP|LEFT and 270 is ROTATE_270. The
-                            // car is drawn turned a quarter turn, 20 px left of slideX, level with
-                            // the selected row through cursorY.
-                            graphics3D.drawImage(carImage, slideX - 20, cursorY - 6, 20, 270);
+                            // The car is drawn turned a quarter turn, 20 px left of slideX, level
+                            // with the selected row through cursorY.
+                            dg.drawImage(carImage, slideX - 20, cursorY - 6, Graphics.LEFT | Graphics.TOP, DirectGraphics.ROTATE_270);
 
                         } catch (Exception ignore) {
 

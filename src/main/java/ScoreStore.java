@@ -121,9 +121,9 @@ public final class ScoreStore implements GameText {
         g.drawRect(110, 40, 56, 20);
 
         g.setColor(255, 255, 0);
-        g.drawString("No.", 10, 43, 20);
-        g.drawString("Name", 45, 43, 20);
-        g.drawString("Score", 115, 43, 20);
+        g.drawString("No.", 10, 43, Graphics.LEFT | Graphics.TOP);
+        g.drawString("Name", 45, 43, Graphics.LEFT | Graphics.TOP);
+        g.drawString("Score", 115, 43, Graphics.LEFT | Graphics.TOP);
 
         for (int i = 0; i < highScoreNames.length; i++) {
             g.setColor(0, 0, 0);
@@ -132,9 +132,9 @@ public final class ScoreStore implements GameText {
             g.drawRect(110, 60 + (i * 15), 56, 15);
 
             g.setColor(255, 0, 0);
-            g.drawString(("" + (i + 1) + "."), 15, 65 + (i * 15), 20);
-            g.drawString(highScoreNames[i], 50, 65 + (i * 15), 20);
-            g.drawString(("" + highScores[i]), 120, 65 + (i * 15), 20);
+            g.drawString(("" + (i + 1) + "."), 15, 65 + (i * 15), Graphics.LEFT | Graphics.TOP);
+            g.drawString(highScoreNames[i], 50, 65 + (i * 15), Graphics.LEFT | Graphics.TOP);
+            g.drawString(("" + highScores[i]), 120, 65 + (i * 15), Graphics.LEFT | Graphics.TOP);
         }
     }
 
@@ -174,9 +174,9 @@ public final class ScoreStore implements GameText {
         g.drawRect(110, 5, 56, 20);
 
         g.setColor(255, 0, 0);
-        g.drawString("No.", 10, 8, 20);
-        g.drawString("Name", 45, 8, 20);
-        g.drawString("Score", 115, 8, 20);
+        g.drawString("No.", 10, 8, Graphics.LEFT | Graphics.TOP);
+        g.drawString("Name", 45, 8, Graphics.LEFT | Graphics.TOP);
+        g.drawString("Score", 115, 8, Graphics.LEFT | Graphics.TOP);
 
         for (int i = 0; i < 10; i++) {
             g.setColor(0, 0, 0);
@@ -185,9 +185,9 @@ public final class ScoreStore implements GameText {
             g.drawRect(110, 25 + (i * 15), 56, 15);
             if (boardNames[i] != null && boardScores[i] != null) {
                 g.setColor(255, 0, 0);
-                g.drawString(("" + (i + 1) + "."), 15, 30 + (i * 15), 20);
-                g.drawString(boardNames[i], 50, 30 + (i * 15), 20);
-                g.drawString(boardScores[i], 120, 30 + (i * 15), 20);
+                g.drawString(("" + (i + 1) + "."), 15, 30 + (i * 15), Graphics.LEFT | Graphics.TOP);
+                g.drawString(boardNames[i], 50, 30 + (i * 15), Graphics.LEFT | Graphics.TOP);
+                g.drawString(boardScores[i], 120, 30 + (i * 15), Graphics.LEFT | Graphics.TOP);
             }
         }
     }
