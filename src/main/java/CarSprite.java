@@ -122,13 +122,7 @@ final class CarSprite {
 		images = carImages;
 		damageImages = carDamageImages;
 		
-		if (hitboxes == null){
-			hitboxes = boxes;
-		}
-		else {
-			hitboxes = null;
-			hitboxes = boxes;
-		}
+		hitboxes = boxes;
         
         //set default image to the first frame
 		image = carImages[0];

@@ -50,7 +50,7 @@ public final class GameScreen extends FullCanvas implements Runnable, GameText {
                 long startTime = System.currentTimeMillis();
                 repaint();
                 long endTime = System.currentTimeMillis();
-                Thread.currentThread().sleep(SPF - (endTime - startTime));
+                Thread.sleep(SPF - (endTime - startTime));
             } catch (Exception ex) {
             }
         }

@@ -1413,9 +1413,9 @@ public final class MenuScreen implements GameText
                             // with the selected row through cursorY.
                             dg.drawImage(carImage, slideX - 20, cursorY - 6, Graphics.LEFT | Graphics.TOP, DirectGraphics.ROTATE_270);
 
-                        } catch (Exception ignore) {
+                        } catch (Exception ex) {
 
-                            System.out.println(ignore.toString());
+                            System.out.println(ex.toString());
                         }
 
                         // slideX moves from 0 in steps of 15, so it never lands on 196 to 199, and

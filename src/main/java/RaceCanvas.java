@@ -306,7 +306,7 @@ public final class RaceCanvas implements GameText {
 			    			// step is tried again on the next paint.
 			    			break;
 				    	}
-			    		catch (Exception e){System.out.println("Error in canvaschange=0, creating = " +loadStep); break;}
+			    		catch (Exception e){System.out.println("Error in loadPhase=0, creating = " +loadStep); break;}
 			    	}	
 		    	}
 		    	else if (loadPhase == 1){
@@ -347,7 +347,7 @@ public final class RaceCanvas implements GameText {
 			    			}
 			    			break;
 				    	}
-			    		catch (Exception e){System.out.println("Error in canvaschange=1, nulling = " +unloadStep); break;}
+			    		catch (Exception e){System.out.println("Error in loadPhase=1, nulling = " +unloadStep); break;}
 			    	}
 		    	}
 		    }
@@ -476,10 +476,9 @@ public final class RaceCanvas implements GameText {
 						// translate above.
 						g.drawImage(panelImage,0+shakeX,0-shakeY,Graphics.TOP | Graphics.LEFT);
 						// Stages 1, 2, 5 and 6 are time trials and show time and score; the other
-						// stages show score only. The non-short-circuit | on booleans gives the
-						// same result as ||.
-						if (GameScreen.stage == 1 | GameScreen.stage == 2 |
-							GameScreen.stage == 5 | GameScreen.stage == 6){
+						// stages show score only.
+						if (GameScreen.stage == 1 || GameScreen.stage == 2 ||
+							GameScreen.stage == 5 || GameScreen.stage == 6){
 							g.drawImage(panelTimeImage,4+shakeX,3-shakeY, Graphics.TOP | Graphics.LEFT);
 							g.drawImage(panelScoreImage,84+shakeX,3-shakeY, Graphics.TOP | Graphics.LEFT);
 							// Digit values index digitImages, so each must stay within 0 to 9.
@@ -501,8 +500,8 @@ public final class RaceCanvas implements GameText {
 					}
 					else {
 						g.drawImage(panelImage,0-shakeX,0-shakeY,Graphics.TOP | Graphics.LEFT);
-						if (GameScreen.stage == 1 | GameScreen.stage == 2 |
-								GameScreen.stage == 5 | GameScreen.stage == 6){
+						if (GameScreen.stage == 1 || GameScreen.stage == 2 ||
+								GameScreen.stage == 5 || GameScreen.stage == 6){
 								g.drawImage(panelTimeImage,4-shakeX,3-shakeY, Graphics.TOP | Graphics.LEFT);
 								g.drawImage(panelScoreImage,84-shakeX,3-shakeY, Graphics.TOP | Graphics.LEFT);
 								g.drawImage(MenuScreen.digitImages[countdownHundreds],47-shakeX,2-shakeY,Graphics.TOP | Graphics.LEFT);
@@ -1179,12 +1178,8 @@ public final class RaceCanvas implements GameText {
     public final boolean overlaps(int x1, int y1, int w1, int h1, int x2, int y2, int w2, int h2){
     	// Edges are inclusive, so touching rectangles count. For example, x 0 with width 10
     	// against x 10 returns true.
-    	boolean hit = false;
-    	if (((x1+w1)>= x2) && (x1<=(x2+w2)) &&
-    		((y1+h1)>= y2) && (y1<=(y2+h2))){	    		
-    		hit = true;
-    	}
-    	return hit;
+    	return ((x1+w1)>= x2) && (x1<=(x2+w2)) &&
+    		((y1+h1)>= y2) && (y1<=(y2+h2));
     }
     
     /**
@@ -1320,8 +1315,7 @@ public final class RaceCanvas implements GameText {
     public static final int randomInt(int range, int min) {
 		// The absolute remainder lies in 0 to range-1, so the result is in min to min+range-1. For
 		// example, randomInt(8,3) gives 3 to 10. range must not be 0.
-		int randomNumber = Math.abs(new Random().nextInt()%range)+min;
-		return randomNumber;
+		return Math.abs(new Random().nextInt()%range)+min;
 	}
     
     public final void drawMessageBox(Graphics g){

@@ -85,7 +85,7 @@ public final class ScoreStore implements GameText {
             }
             store.closeRecordStore();
         } catch (Exception ex) {
-            System.out.println("updateRecordStore() error = " + ex);
+            System.out.println("saveRecords() error = " + ex);
             try {
                 store.closeRecordStore();
             } catch (Exception exc) {
@@ -132,9 +132,9 @@ public final class ScoreStore implements GameText {
             g.drawRect(110, 60 + (i * 15), 56, 15);
 
             g.setColor(255, 0, 0);
-            g.drawString(("" + (i + 1) + "."), 15, 65 + (i * 15), Graphics.LEFT | Graphics.TOP);
+            g.drawString("" + (i + 1) + ".", 15, 65 + (i * 15), Graphics.LEFT | Graphics.TOP);
             g.drawString(highScoreNames[i], 50, 65 + (i * 15), Graphics.LEFT | Graphics.TOP);
-            g.drawString(("" + highScores[i]), 120, 65 + (i * 15), Graphics.LEFT | Graphics.TOP);
+            g.drawString("" + highScores[i], 120, 65 + (i * 15), Graphics.LEFT | Graphics.TOP);
         }
     }
 
@@ -143,9 +143,8 @@ public final class ScoreStore implements GameText {
             boardNames[i] = "empty";
             boardScores[i] = "--";
         }
-        String rest = null;
         int cnt = 0;
-        rest = data.trim();
+        String rest = data.trim();
         // Entries arrive as name~~score~~ pairs
         if (!rest.equals("null~~null")) {
             while (cnt < boardNames.length && rest.length() > 2) {
@@ -185,7 +184,7 @@ public final class ScoreStore implements GameText {
             g.drawRect(110, 25 + (i * 15), 56, 15);
             if (boardNames[i] != null && boardScores[i] != null) {
                 g.setColor(255, 0, 0);
-                g.drawString(("" + (i + 1) + "."), 15, 30 + (i * 15), Graphics.LEFT | Graphics.TOP);
+                g.drawString("" + (i + 1) + ".", 15, 30 + (i * 15), Graphics.LEFT | Graphics.TOP);
                 g.drawString(boardNames[i], 50, 30 + (i * 15), Graphics.LEFT | Graphics.TOP);
                 g.drawString(boardScores[i], 120, 30 + (i * 15), Graphics.LEFT | Graphics.TOP);
             }

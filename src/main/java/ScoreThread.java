@@ -30,7 +30,7 @@ public final class ScoreThread extends Thread implements GameText {
                     int response = connection.getResponseCode();
                     int actual;
                     if (response != HttpConnection.HTTP_OK) {
-                        throw new Exception(("Cannot connect ... " + response));
+                        throw new Exception("Cannot connect ... " + response);
                     }
                     String data = "";
 
