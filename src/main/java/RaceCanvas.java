@@ -10,14 +10,14 @@ import javax.microedition.lcdui.Image;
 /**
  * Drives every game screen from one paint call: level selection, the level intro and result boxes,
  * staged loading, the race and the pause view. The static flags are checked in a fixed order, so
- * levelSelectShowing wins over menuShowing, and menuShowing wins over the race.
+ * levelSelectShowing wins over messageShowing, and messageShowing wins over the race.
  */
 public final class RaceCanvas implements GameText {
 
 	//screen flags
 	static boolean levelSelectShowing = true; //true for level selection screen
 	static boolean raceRunning = false; //true once loading has finished
-	static boolean menuShowing = true;  //true for level information and result screens
+	static boolean messageShowing = true;  //true for level information and result screens
 	static boolean levelTextShowing = true;  //true for level introduction screen
 	static boolean loseShowing = false; //true for failure screen
 	static boolean winShowing = false;  //when showing "you win" screen
@@ -183,7 +183,7 @@ public final class RaceCanvas implements GameText {
     	    	}    	    	
     	    }
     	}
-    	else if (menuShowing){
+    	else if (messageShowing){
 	    	if (loseShowing || winShowing){
 	    		if (loseShowing){
 	    			g.drawImage(gameOverImage, 0, 0, Graphics.TOP | Graphics.LEFT);
@@ -212,7 +212,7 @@ public final class RaceCanvas implements GameText {
     	}
     	
     	//when switching to race
-    	else if (!levelSelectShowing && !menuShowing){
+    	else if (!levelSelectShowing && !messageShowing){
 		    // While raceRunning is false, each paint performs one loading or unloading step and
 		    // redraws the bar.
 		    if (!raceRunning){
@@ -742,7 +742,7 @@ public final class RaceCanvas implements GameText {
 									// Advancing reads messages[stage-1] after the increment, which
 									// is the next stage's intro; messages[8] is the loss text and
 									// messages[9] the final win text.
-									menuShowing = true;
+									messageShowing = true;
 									levelTextShowing = true;
 									if (GameScreen.stage < 8){
 										GameScreen.stage++;
@@ -750,14 +750,14 @@ public final class RaceCanvas implements GameText {
 										messageLines = MenuScreen.wrapText(GameText.messages[GameScreen.stage-1], 170);
 									} 
 									else if (GameScreen.stage == 8){
-										menuShowing = true;
+										messageShowing = true;
 										winShowing = true;
 										messageLines.setSize(0);
 										messageLines = MenuScreen.wrapText(GameText.messages[9], 170);
 									}
 								}
 								else{
-									menuShowing = true;
+									messageShowing = true;
 									loseShowing = true;
 									messageLines.setSize(0);
 									messageLines = MenuScreen.wrapText(GameText.messages[8], 170);
@@ -774,7 +774,7 @@ public final class RaceCanvas implements GameText {
 									// 1 is 3×5=15, stage 2 is 4×5=20, stage 5 is 3×7=21 and stage
 									// 6 is 4×7=28. Counts are capped, so equality means every area
 									// is full.
-									menuShowing = true;
+									messageShowing = true;
 									levelTextShowing = true;
 									if (GameScreen.stage < 8){
 										GameScreen.stage++;
@@ -785,7 +785,7 @@ public final class RaceCanvas implements GameText {
 										GameScreen.score += 200;
 									} 
 									else if (GameScreen.stage == 8){
-										menuShowing = true;
+										messageShowing = true;
 										winShowing = true;
 										messageLines.setSize(0);
 										messageLines = MenuScreen.wrapText(GameText.messages[9], 170);
@@ -794,7 +794,7 @@ public final class RaceCanvas implements GameText {
 								//checking condition for player losing
 								else if (playerCar.totalHits == 15 && (GameScreen.stage == 1 || GameScreen.stage == 5) || 
 									playerCar.totalHits == 20 && (GameScreen.stage == 2 || GameScreen.stage == 6)){
-									menuShowing = true;
+									messageShowing = true;
 									loseShowing = true;
 									messageLines.setSize(0);
 									messageLines = MenuScreen.wrapText(GameText.messages[8], 170);
@@ -823,7 +823,7 @@ public final class RaceCanvas implements GameText {
 								){
 								// Death match thresholds: stage 3 is 3×5=15, stage 4 is 4×5=20,
 								// stage 7 is 3×7=21 and stage 8 is 5×7=35. There is no time limit.
-								menuShowing = true;
+								messageShowing = true;
 								levelTextShowing = true;
 								if (GameScreen.stage < 8){
 									GameScreen.stage++;
@@ -831,7 +831,7 @@ public final class RaceCanvas implements GameText {
 									messageLines = MenuScreen.wrapText(GameText.messages[GameScreen.stage-1], 170);
 								} 
 								else if (GameScreen.stage == 8){
-									menuShowing = true;
+									messageShowing = true;
 									winShowing = true;
 									messageLines.setSize(0);
 									messageLines = MenuScreen.wrapText(GameText.messages[9], 170);
@@ -844,7 +844,7 @@ public final class RaceCanvas implements GameText {
 								playerCar.totalHits == 15 && (GameScreen.stage == 3 || GameScreen.stage == 7)){
 								// The player has five areas, so a loss needs maxHits × 5: 15, 20
 								// or 25.
-								menuShowing = true;
+								messageShowing = true;
 								loseShowing = true;
 								messageLines.setSize(0);
 								messageLines = MenuScreen.wrapText(GameText.messages[8], 170);
@@ -988,12 +988,12 @@ public final class RaceCanvas implements GameText {
     				//what level
     				messageLines.setSize(0);
     				messageLines = MenuScreen.wrapText(GameText.messages[GameScreen.stage-1], 170);
-    				menuShowing = true;
+    				messageShowing = true;
     				levelTextShowing = true;
     				// Leaving the level selection clears score and all race state.
     				resetRace();
 	    		}
-	    		else if (menuShowing){
+	    		else if (messageShowing){
 	    			if (loseShowing == false && winShowing == false){
 	    				// Valid stages run from 1 to 8, so this test always passes for them.
 	    				if (GameScreen.stage<9){
@@ -1044,7 +1044,7 @@ public final class RaceCanvas implements GameText {
 	    				}
 	    				// Entering the race always shows the opponent panel first, with the
 	    				// drive-up not yet started.
-	    				menuShowing = false;
+	    				messageShowing = false;
 	    				levelTextShowing = false;
 	    				helpShowing = true;
 	    				raceStarted = false;
@@ -1054,7 +1054,7 @@ public final class RaceCanvas implements GameText {
 	    			else {
 	    				if (loseShowing){
 	    					loseShowing = false;
-		    				menuShowing = false;
+		    				messageShowing = false;
 		    				levelTextShowing = false;
 		    				slideOffset = 0;
 		    				GameScreen.screenState = 0;
@@ -1063,7 +1063,7 @@ public final class RaceCanvas implements GameText {
 				    	}
 	    				else if (winShowing){
 	    					winShowing = false;
-		    				menuShowing = false;
+		    				messageShowing = false;
 		    				levelTextShowing = false;
 		    				GameScreen.screenState = 0;
 		    				MenuScreen.sceneState = 5;

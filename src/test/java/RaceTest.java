@@ -19,7 +19,7 @@ public class RaceTest {
     }
 
     private static boolean introOf(int stage) {
-        return RaceCanvas.menuShowing && RaceCanvas.levelTextShowing && GameScreen.stage == stage
+        return RaceCanvas.messageShowing && RaceCanvas.levelTextShowing && GameScreen.stage == stage
                 && GameHarness.frame().shows("level : " + stage);
     }
 
@@ -116,7 +116,7 @@ public class RaceTest {
         race.playerCar.hitsTopLeft = playerHits;
         race.rivalCar.hitsTopRight = rivalHits;
         int score = GameScreen.score;
-        for (int i = 0; i < 20 && !RaceCanvas.menuShowing; i++) {
+        for (int i = 0; i < 20 && !RaceCanvas.messageShowing; i++) {
             GameHarness.frame();
         }
         return score;
