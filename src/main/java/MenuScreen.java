@@ -1521,7 +1521,7 @@ public final class MenuScreen implements GameText
         // 0 shows lines 0 to 9 and page 1 shows lines 10 to 14. An empty list gives -1 / 10, which
         // Java truncates to 0, so no arrows are drawn. lines must be above 0.
         int totalPages = (stringList.size() - 1) / lines;
-        int pageVector = pageIndex * lines;
+        int firstLine = pageIndex * lines;
         // handleKey reads itemsPerPage for its paging limit, so the value is only right after the
         // list has been drawn once with the same line count.
         MenuScreen.itemsPerPage = lines;
@@ -1531,9 +1531,9 @@ public final class MenuScreen implements GameText
 
         g.setFont(GameScreen.plainFont);
 
-        if (pageVector + lines < stringList.size()) {
+        if (firstLine + lines < stringList.size()) {
 
-            for (int i = pageVector; i < pageVector + lines; i++) {
+            for (int i = firstLine; i < firstLine + lines; i++) {
 
                 g.drawString(stringList.elementAt(i).toString(), startX, textY, Graphics.LEFT | Graphics.TOP);
                 textY += lineOffset;
@@ -1541,7 +1541,7 @@ public final class MenuScreen implements GameText
 
         } else {
 
-            for (int i = pageVector; i < stringList.size(); i++) {
+            for (int i = firstLine; i < stringList.size(); i++) {
                 g.drawString(stringList.elementAt(i).toString(), startX, textY, Graphics.LEFT | Graphics.TOP);
                 textY += lineOffset;
             }
@@ -1570,16 +1570,16 @@ public final class MenuScreen implements GameText
      */
     public static final void drawTextBlock(Graphics g, Vector stringList, int lines, int lineOffset, int startX, int startY, int pageIndex) {
 
-        int pageVector = pageIndex * lines;
+        int firstLine = pageIndex * lines;
 
         MenuScreen.itemsPerPage = lines;
         MenuScreen.textY = startY;
 
         g.setFont(GameScreen.plainFont);
 
-        if (pageVector + lines < stringList.size()) {
+        if (firstLine + lines < stringList.size()) {
 
-            for (int i = pageVector; i < pageVector + lines; i++) {
+            for (int i = firstLine; i < firstLine + lines; i++) {
 
                 g.drawString(stringList.elementAt(i).toString(), startX, textY, Graphics.LEFT | Graphics.TOP);
                 textY += lineOffset;
@@ -1587,7 +1587,7 @@ public final class MenuScreen implements GameText
 
         } else {
 
-            for (int i = pageVector; i < stringList.size(); i++) {
+            for (int i = firstLine; i < stringList.size(); i++) {
 
                 g.drawString(stringList.elementAt(i).toString(), startX, textY, Graphics.LEFT | Graphics.TOP);
                 textY += lineOffset;
