@@ -1446,8 +1446,9 @@ public final class MenuScreen implements GameText
                                     // score, 4 hall of fame, 5 credits, 6 exit.
                                     menuPage = menuSelection;
 
-                                    // The first item leaves the menu for the game. levelSelectShowing
-                                    // is set only when no round is under way (roundIndex 0).
+                                    // The first item leaves the menu for the game.
+                                    // levelSelectShowing is set only when no round is under way
+                                    // (roundIndex 0).
                                     if (menuPage == 0) {
 
                                         if (GameScreen.roundIndex == 0) {
@@ -1551,8 +1552,8 @@ public final class MenuScreen implements GameText
 
         if (totalPages != 0) {
 
-            // pageDownImage marks that a later page exists; pageUpImage below marks that an earlier
-            // one does.
+            // pageDownImage marks that a later page exists; pageUpImage below marks that an
+            // earlier one does.
             if (pageIndex >= 0 && pageIndex < totalPages) {
 
                 g.drawImage(GameScreen.pageDownImage, 88, 199, Graphics.HCENTER | Graphics.TOP);

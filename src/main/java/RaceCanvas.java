@@ -1329,8 +1329,8 @@ public final class RaceCanvas implements GameText {
     }
     
     /**
-     * Clears race state when a stage is chosen from the level selection. countdown is set again per
-     * stage when the race starts.
+     * Clears race state when a stage is chosen from the level selection. countdown is set again
+     * per stage when the race starts.
      */
     public final void resetRace(){
     	playerCar = null;
